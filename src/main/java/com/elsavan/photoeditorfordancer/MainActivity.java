@@ -97,6 +97,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		currentActivity = this;
+		layers.clear();
 
 		playbackController = new PlaybackController(this);
 		sessionTracker = new SessionTracker(this);
@@ -202,13 +203,12 @@ public class MainActivity extends Activity implements OnClickListener,
 			// composite. getExtras() must return extras here or this line throws.
 			tempPhotoFile = new File(getIntent().getExtras().getString(
 					"ImageUri"));
-			originalBitmap = BitmapFactory.decodeFile(tempPhotoFile
-					.getAbsolutePath());
-			mainPhotoView.setImageBitmap(originalBitmap);
 		} else {
-			// On this path originalBitmap is never decoded and stays null.
 			tempPhotoFile = new File(getFilesDir(), "PEF_Dancer.jpg");
 		}
+		originalBitmap = BitmapFactory.decodeFile(tempPhotoFile
+				.getAbsolutePath());
+		mainPhotoView.setImageBitmap(originalBitmap);
 
 		currentInstance = MainActivity.this;
 	}
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			grayscalePreview.setImageBitmap(BitmapFilters.grayscale(thumbnailBitmap));
 			meanRemovePreview.setImageBitmap(BitmapFilters.meanRemoval(thumbnailBitmap));
 			sepiaPreview.setImageBitmap(BitmapFilters.sepiaToning(thumbnailBitmap,
-					0.88,2.45, 1.43));
+					1.5, 0.6, 0.12));
 			sepiaBluePreview.setImageBitmap(BitmapFilters.sepiaToning(thumbnailBitmap,
 					1.2, 0.87,
 					2.1));
@@ -391,8 +391,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				// 0. Adding 0.5 rounds the value, so an ascent of -92.8 gives a baseline of 93.
 				int baseline = (int) (-p.ascent() + 0.5f);
 				// The bitmap is 80 pixels wide per character and 150 high, so a 5-character text
-				// gives 400 x 150. An empty text gives width 0, which Bitmap.createBitmap rejects
-				// with an IllegalArgumentException.
+				// gives 400 x 150. The text screen returns no empty text, so the width is never 0.
 				Bitmap b = Bitmap.createBitmap(80 * textSize, 150,
 						Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(b);
@@ -470,7 +469,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			progressDialog = ProgressDialog.show(MainActivity.this, "",
 					"working...", true, true, new OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
-							dialog.cancel();
+							FilterTask.this.cancel(true);
 						}
 					});
 		}
@@ -536,8 +535,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// The dialog can be cancelled, but cancelling only dismisses it. The task keeps
-			// running and its result is still shown.
+			// Cancelling the dialog cancels the task, so a cancelled result never reaches here.
 			if (progressDialog.isShowing()) {
 				progressDialog.cancel();
 			}
@@ -580,7 +578,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	 * onItemClick uses the gallery position as an index into these arrays. Position 0 of the
 	 * textures and frames is blank, so choosing it clears that overlay.
 	 */
-	private Integer[] textureIds = new Integer[] { R.drawable.blank,
+	static Integer[] textureIds = new Integer[] { R.drawable.blank,
 			R.drawable.dancer_texture_1, R.drawable.dancer_texture_2,
 			R.drawable.dancer_texture_3, R.drawable.dancer_texture_4,
 			R.drawable.dancer_texture_5, R.drawable.dancer_texture_6,
@@ -590,7 +588,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			R.drawable.dancer_texture_13, R.drawable.dancer_texture_14,
 			R.drawable.dancer_texture_15, R.drawable.dancer_texture_16,
 			R.drawable.dancer_texture_17, R.drawable.dancer_texture_18 };
-	private Integer[] frameIds = new Integer[] { R.drawable.blank,
+	static Integer[] frameIds = new Integer[] { R.drawable.blank,
 			R.drawable.dancer_frame_1, R.drawable.dancer_frame_2,
 			R.drawable.dancer_frame_3, R.drawable.dancer_frame_4,
 			R.drawable.dancer_frame_5, R.drawable.dancer_frame_6,
@@ -601,7 +599,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			R.drawable.dancer_frame_15, R.drawable.dancer_frame_16,
 			R.drawable.dancer_frame_17 };
 
-	private Integer[] stickerIds = new Integer[] { R.drawable.dancer_sticker_1,
+	static Integer[] stickerIds = new Integer[] { R.drawable.dancer_sticker_1,
 			R.drawable.dancer_sticker_2, R.drawable.dancer_sticker_3,
 			R.drawable.dancer_sticker_4, R.drawable.dancer_sticker_5,
 			R.drawable.dancer_sticker_6, R.drawable.dancer_sticker_7,
@@ -616,7 +614,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			R.drawable.dancer_sticker_25, R.drawable.dancer_sticker_26,
 			R.drawable.dancer_sticker_27, R.drawable.dancer_sticker_28
 	};
-	private Integer[] capIds = new Integer[] { R.drawable.cap_1,
+	static Integer[] capIds = new Integer[] { R.drawable.cap_1,
 			R.drawable.cap_2, R.drawable.cap_3, R.drawable.cap_4,
 			R.drawable.cap_5, R.drawable.cap_6, R.drawable.cap_7,
 			R.drawable.cap_8, R.drawable.cap_9, R.drawable.cap_10,
@@ -627,7 +625,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			R.drawable.cap_23, R.drawable.cap_24, R.drawable.cap_25,
 			R.drawable.cap_26, R.drawable.cap_27 };
 
-	private Integer[] dStickerIds = new Integer[] { R.drawable.d_sticker_1,
+	static Integer[] dStickerIds = new Integer[] { R.drawable.d_sticker_1,
 			R.drawable.d_sticker_2, R.drawable.d_sticker_3,
 			R.drawable.d_sticker_4, R.drawable.d_sticker_5,
 			R.drawable.d_sticker_6, R.drawable.d_sticker_7,
@@ -666,8 +664,8 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * layers is static, so it outlives this activity, and an instance started later sees the
-	 * layers added before. The whole list is reloaded into photoSortrView on every add, using the
+	 * layers is static and outlives this activity, so onCreate clears it for each new photo. The
+	 * whole list is reloaded into photoSortrView on every add, using the
 	 * static references set in onCreate.
 	 */
 	public static void addLayer(Bitmap btp) {
