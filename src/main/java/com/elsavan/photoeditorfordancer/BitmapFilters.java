@@ -97,11 +97,15 @@ public class BitmapFilters {
 	}
 
 	public static Bitmap grayscale(Bitmap src) {
-		return map(src, c -> argb(c, luminance(c), luminance(c), luminance(c)));
+		return sepiaToning(src, 1, 1, 1);
 	}
 
+	/** The pixel's grey times the factor given for each channel. */
 	public static Bitmap sepiaToning(Bitmap src, double red, double green, double blue) {
-		return map(src, c -> argb(c, luminance(c) * red, luminance(c) * green, luminance(c) * blue));
+		return map(src, c -> {
+			double grey = luminance(c);
+			return argb(c, grey * red, grey * green, grey * blue);
+		});
 	}
 
 	public static Bitmap gamma(Bitmap src) {
