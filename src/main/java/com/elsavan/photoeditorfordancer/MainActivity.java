@@ -37,8 +37,8 @@ import com.elsavan.photoeditorfordancer.multitouch.photosortr.PhotoSortrView;
 import com.elsavan.photoeditorfordancer.text.TextActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -193,9 +193,9 @@ public class MainActivity extends Activity implements OnClickListener,
 					"TEMP_PHOTO_FILE_NAME");
 			try {
 				// Opening the stream creates the file, or truncates it to empty if it already
-				// exists.
-				new FileOutputStream(tempPhotoFile);
-			} catch (FileNotFoundException e1) {
+				// exists. It is closed at once.
+				new FileOutputStream(tempPhotoFile).close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			// The path passed in as "ImageUri" replaces the temp file chosen above. It is the file
@@ -270,7 +270,8 @@ public class MainActivity extends Activity implements OnClickListener,
 		case R.id.btn_paint:
 			sessionTracker.stop();
 			mainImageLayout.setDrawingCacheEnabled(false);
-			saveComposite();
+			if (!saveComposite())
+				break;
 			Intent i = new Intent(getBaseContext(), FingerPaintActivity.class);
 			// The paint screen receives the path the composite was just saved to.
 			i.putExtra("ImageUri", tempPhotoFile.getAbsolutePath());
@@ -286,7 +287,8 @@ public class MainActivity extends Activity implements OnClickListener,
 			// Disabling the cache drops any earlier capture. When saveComposite enables it again,
 			// it builds a fresh one from the current layers and overlays.
 			mainImageLayout.setDrawingCacheEnabled(false);
-			saveComposite();
+			if (!saveComposite())
+				break;
 			Intent shareIntent = new Intent(getBaseContext(),
 					ShareImageActivity.class);
 
@@ -407,7 +409,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private Bitmap originalBitmap = null;
 	private Bitmap thumbnailBitmap = null;
 
-	private void saveComposite() {
+	private boolean saveComposite() {
 		mainImageLayout.setDrawingCacheEnabled(true);
 		int quality = 90;
 		final int width = mainImageLayout.getMeasuredWidth();
@@ -420,13 +422,16 @@ public class MainActivity extends Activity implements OnClickListener,
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(tempPhotoFile);
-			// The capture is written over tempPhotoFile as JPEG at quality 90. If the file cannot
-			// be opened, only a stack trace is printed, and the next screen still receives the
-			// same path.
+			// The capture is written over tempPhotoFile as JPEG at quality 90 and the file is
+			// closed. If it cannot be written, the user is told and the caller stays on this screen.
 			b.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Could not save the photo", Toast.LENGTH_LONG).show();
+			return false;
 		}
+		return true;
 	}
 
 	private void resetToolButtons() {

@@ -22,7 +22,9 @@ public class StartTest {
 	private void pickedPhotoOpensEditor(File photoFile) throws Exception {
 		Intent editor = EditorStart.pick(EditorStart.launch(), EditorStart.writePhoto(), Activity.RESULT_OK);
 		assertEquals(photoFile.getAbsolutePath(), editor.getStringExtra("ImageUri"));
-		EditorStart.start(editor);
+		MainActivity main = EditorStart.start(editor);
+		main.findViewById(R.id.filter).performClick();
+		assertNotNull(MainActivity.smoothPreview.getDrawable());
 		Bitmap shown = ((BitmapDrawable) MainActivity.mainPhotoView.getDrawable()).getBitmap();
 		assertEquals(64, shown.getWidth());
 		assertTrue(Color.red(shown.getPixel(5, 5)) > 150 && Color.blue(shown.getPixel(5, 60)) > 150);
