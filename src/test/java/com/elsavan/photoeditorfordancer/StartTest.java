@@ -19,15 +19,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-	private void pickedPhotoOpensEditor(File photoFile) throws Exception {
+	private MainActivity pickedPhotoOpensEditor(File photoFile) throws Exception {
 		Intent editor = EditorStart.pick(EditorStart.launch(), EditorStart.writePhoto(), Activity.RESULT_OK);
 		assertEquals(photoFile.getAbsolutePath(), editor.getStringExtra("ImageUri"));
 		MainActivity main = EditorStart.start(editor);
-		main.findViewById(R.id.filter).performClick();
-		assertNotNull(MainActivity.smoothPreview.getDrawable());
 		Bitmap shown = ((BitmapDrawable) MainActivity.mainPhotoView.getDrawable()).getBitmap();
 		assertEquals(64, shown.getWidth());
 		assertTrue(Color.red(shown.getPixel(5, 5)) > 150 && Color.blue(shown.getPixel(5, 60)) > 150);
+		return main;
 	}
 
 	@Test
@@ -39,7 +38,9 @@ public class StartTest {
 
 	@Test
 	public void pickedPhotoOpensEditorWithoutStorage() throws Exception {
-		pickedPhotoOpensEditor(new File(EditorStart.launch().getFilesDir(), "PEF_Dancer.jpg"));
+		pickedPhotoOpensEditor(new File(EditorStart.launch().getFilesDir(), "PEF_Dancer.jpg"))
+				.findViewById(R.id.filter).performClick();
+		assertNotNull(MainActivity.smoothPreview.getDrawable());
 	}
 
 	@Test
