@@ -195,8 +195,8 @@ public class MainActivity extends Activity implements OnClickListener,
 				// Opening the stream creates the file, or truncates it to empty if it already
 				// exists. It is closed at once.
 				new FileOutputStream(tempPhotoFile).close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			// The path passed in as "ImageUri" replaces the temp file chosen above. It is the file
 			// decoded for display, and saveComposite later overwrites it with the edited
@@ -351,13 +351,13 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * @param textView
+	 * @param preview
 	 *            Which is Clicked
 	 */
-	public void buttonClicked(View textView) {
+	public void buttonClicked(View preview) {
 		// The tapped preview's id selects the filter. The work runs on a background thread behind
 		// a progress dialog, and the result replaces the main photo.
-		new MainActivity.FilterTask(textView).execute(new Void[0]);
+		new MainActivity.FilterTask(preview).execute(new Void[0]);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				overlayText = data.getStringExtra("text");
 
 				// Create paint to draw text
-				int textSize = overlayText.length();
+				int textLength = overlayText.length();
 				Typeface textTypeface = Typeface.createFromAsset(getAssets(),
 						data.getExtras().getString("textTypeface"));
 
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				int baseline = (int) (-p.ascent() + 0.5f);
 				// The bitmap is 80 pixels wide per character and 150 high, so a 5-character text
 				// gives 400 x 150. The text screen returns no empty text, so the width is never 0.
-				Bitmap b = Bitmap.createBitmap(80 * textSize, 150,
+				Bitmap b = Bitmap.createBitmap(80 * textLength, 150,
 						Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(b);
 				canvas.drawText(overlayText, 0, baseline, p);
@@ -673,8 +673,8 @@ public class MainActivity extends Activity implements OnClickListener,
 	 * whole list is reloaded into photoSortrView on every add, using the
 	 * static references set in onCreate.
 	 */
-	public static void addLayer(Bitmap btp) {
-		layers.add(new BitmapLayer(btp));
+	public static void addLayer(Bitmap bitmap) {
+		layers.add(new BitmapLayer(bitmap));
 		// currentInstance is assigned at the end of onCreate, so this must not run before onCreate
 		// finishes.
 		photoSortrView.loadLayers(currentInstance, layers);
