@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				.getAbsolutePath());
 		mainPhotoView.setImageBitmap(originalBitmap);
 
-		currentInstance = MainActivity.this;
+		currentInstance = this;
 	}
 
 	public void onClick(View v) {
@@ -311,7 +311,6 @@ public class MainActivity extends Activity implements OnClickListener,
 			findViewById(R.id.filter).setBackgroundResource(
 					R.drawable.btn_filter_hover);
 			findViewById(R.id.horizontalScrollView).setVisibility(View.VISIBLE);
-			new BitmapFilters();
 			// The previews are rendered on the main thread from a 90 x 90 copy, while the
 			// full-size filter runs in FilterTask. This runs again every time the filter button is
 			// pressed.
@@ -357,7 +356,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	public void buttonClicked(View preview) {
 		// The tapped preview's id selects the filter. The work runs on a background thread behind
 		// a progress dialog, and the result replaces the main photo.
-		new MainActivity.FilterTask(preview).execute(new Void[0]);
+		new FilterTask(preview).execute();
 	}
 
 	/**
@@ -480,7 +479,6 @@ public class MainActivity extends Activity implements OnClickListener,
 		}
 
 		protected Object doInBackground(Object... params) {
-			new BitmapFilters();
 			// Every filter starts from originalBitmap, not from the image currently shown, so
 			// picking a second filter replaces the first instead of stacking on it. An id that
 			// matches no branch leaves b null, and the null result clears the main photo.
@@ -558,8 +556,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// The photo area is a square as wide as the screen.
 		LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth,
 				screenWidth);
-		// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainImageLayout.setLayoutParams(lp);
 	}
 
@@ -573,7 +570,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			sessionTracker.stop();
-			Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
+			Intent intent = new Intent(this, WelcomeActivity.class);
 			startActivity(intent);
 			super.onBackPressed();
 		}
@@ -658,13 +655,13 @@ public class MainActivity extends Activity implements OnClickListener,
 			frameOverlayView.setImageResource(frameIds[position]);
 		} else if (currentMode == STICKERS_MODE) {
 			addLayer(BitmapFactory.decodeResource(this.getResources(),
-					(stickerIds[position])));
+					stickerIds[position]));
 		} else if (currentMode == D_STICKERS_MODE) {
 			addLayer(BitmapFactory.decodeResource(this.getResources(),
-					(dStickerIds[position])));
+					dStickerIds[position]));
 		} else if (currentMode == CAP_MODE) {
 			addLayer(BitmapFactory.decodeResource(this.getResources(),
-					(capIds[position])));
+					capIds[position]));
 		}
 	}
 
